@@ -1,0 +1,82 @@
+package com.dalvevex.arbsqlserver;
+
+import android.content.Context;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A MySQL (or MariaDB) server over JDBC.
+ */
+public class ArbMySQL extends ArbSQLBase {
+    public Connection con;
+    final String server;
+    final String database;
+    private final String username;
+    private final String password;
+    final int port;
+    final int timeout;
+
+    public ArbMySQL(Context context, String server, String database, String username, String password, int port, int timeout) {
+        this.server = server;
+        this.database = database;
+        this.username = username;
+        this.password = password;
+        this.port = port;
+        this.timeout = timeout;
+    }
+
+    String getURL() {
+        return "jdbc:mariadb://" + server + ":" + port + "/" + database + "?connectTimeout=" + timeout * 1000;
+    }
+
+    public boolean open() {
+        try {
+            con = DriverManager.getConnection(getURL(), username, password);
+            isContact = true;
+        } catch (Exception e) {
+            addError("open", e);
+            isContact = false;
+        }
+        return isContact;
+    }
+
+    public boolean checkTableExists(String name, String nameSQLite) {
+        try (ResultSet tables = con.getMetaData().getTables(null, null, name, null)) {
+            return tables.next();
+        } catch (Exception e) {
+            addError("checkTableExists", e);
+            return false;
+        }
+    }
+
+    public void execSQL(String sql) throws Exception {
+        try (Statement statement = con.createStatement()) {
+            statement.execute(sql);
+        }
+    }
+
+    public List<Map<String, String>> getRows(String sql) throws Exception {
+        List<Map<String, String>> rows = new ArrayList<>();
+        try (Statement statement = con.createStatement(); ResultSet result = statement.executeQuery(sql)) {
+            ResultSetMetaData meta = result.getMetaData();
+            while (result.next()) {
+                Map<String, String> row = newRow();
+                for (int i = 1; i <= meta.getColumnCount(); i++)
+                    row.put(meta.getColumnLabel(i), result.getString(i));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    public void compileStatement(String sql) throws Exception {
+        con.prepareStatement(sql).close();
+    }
+}

@@ -1,0 +1,220 @@
+package com.dalvevex.arbsqlserver;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Base64;
+
+import com.dalvevex.arbstandard.ArbConvert;
+import com.dalvevex.arbstandard.ArbFile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A web endpoint that runs SQL on a MySQL server ("Web"): each request is one HTTP POST of a JSON
+ * object carrying the database, user and password, answered by one JSON object.
+ */
+public class ArbSQLUrl extends ArbSQLRemote {
+    private final Context context;
+    private final boolean isStartSSL;
+    private JSONArray transaction = null;
+    private boolean isTransactionSuccessful = false;
+
+    public ArbSQLUrl(Context context, String server, String database, String username, String password, int port, int timeout, boolean isStartSSL) {
+        super(server, database, username, password, port, timeout);
+        this.context = context;
+        this.isStartSSL = isStartSSL;
+    }
+
+    JSONObject send(JSONObject request) throws Exception {
+        request.put("database", database).put("user", username).put("password", password);
+        URL url = new URL((isStartSSL ? "https://" : "http://") + server + ":" + port + "/");
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        try {
+            http.setConnectTimeout(timeout * 1000);
+            http.setReadTimeout(timeout * 1000);
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+                return new JSONObject(new String(ArbFile.getBytes(in), StandardCharsets.UTF_8));
+            }
+        } finally {
+            http.disconnect();
+        }
+    }
+
+    public boolean open() {
+        try {
+            request("open");
+            isContact = true;
+        } catch (Exception e) {
+            addError("open", e);
+            isContact = false;
+        }
+        return isContact;
+    }
+
+    public boolean checkTableExists(String name, String nameSQLite) {
+        try {
+            return tableExists(name);
+        } catch (Exception e) {
+            addError("checkTableExists", e);
+            return false;
+        }
+    }
+
+    /**
+     * Inside a transaction the statement waits for the batch that endTransaction sends.
+     */
+    @Override
+    public void execSQL(String sql) throws Exception {
+        if (transaction != null)
+            transaction.put(sql);
+        else
+            super.execSQL(sql);
+    }
+
+    /**
+     * Runs the ';'-separated statements in one transaction.
+     */
+    public boolean executeHistorySql(String history) {
+        try {
+            JSONArray batch = new JSONArray();
+            for (String sql : history.split(";"))
+                if (!sql.trim().equals(""))
+                    batch.put(sql);
+            request("batch", "sqls", batch);
+            return true;
+        } catch (Exception e) {
+            addError("executeHistorySql", e);
+            return false;
+        }
+    }
+
+    public int getVersion() {
+        try {
+            return request("version").getInt("version");
+        } catch (Exception e) {
+            addError("getVersion", e);
+            return 0;
+        }
+    }
+
+    public String getIP() {
+        try {
+            return request("ip").getString("ip");
+        } catch (Exception e) {
+            addError("getIP", e);
+            return "";
+        }
+    }
+
+    public String getDateTime() {
+        try {
+            return request("datetime").getString("datetime");
+        } catch (Exception e) {
+            addError("getDateTime", e);
+            return "";
+        }
+    }
+
+    /**
+     * The endpoint writes each row's Data image of the table to a file named by the row's GUID,
+     * or by its Number.
+     */
+    public boolean updateImages(String table, boolean isGUID) {
+        try {
+            request("images", "table", table, "isGUID", isGUID);
+            return true;
+        } catch (Exception e) {
+            addError("updateImages", e);
+            return false;
+        }
+    }
+
+    public boolean uploadBmp(Bitmap bitmap, String fileName) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return upload(fileName, png.toByteArray());
+    }
+
+    /**
+     * A file of the endpoint's folder as a Bitmap. A copy is kept in the app's cache: isLoad
+     * loads it from the endpoint again. options is the sample size to decode at ("" or "1" for
+     * full size, "2" for half...).
+     */
+    public Bitmap downloadImage(String fileName, String options, boolean isLoad) throws Exception {
+        File copy = new File(context.getCacheDir(), fileName);
+        if (isLoad || !copy.exists()) {
+            byte[] data = Base64.decode(request("download", "name", fileName).getString("data"), Base64.DEFAULT);
+            try (OutputStream out = new FileOutputStream(copy)) {
+                out.write(data);
+            }
+        }
+        BitmapFactory.Options decode = new BitmapFactory.Options();
+        decode.inSampleSize = Math.max(1, ArbConvert.StrToInt(options));
+        return BitmapFactory.decodeFile(copy.getPath(), decode);
+    }
+
+    /**
+     * Sends a file of this device (a path or a file: URI) to the endpoint's folder.
+     */
+    public boolean uploadFile(String sourceFileUri) {
+        File file = new File(sourceFileUri.startsWith("file:") ? Uri.parse(sourceFileUri).getPath() : sourceFileUri);
+        try (InputStream in = new FileInputStream(file)) {
+            return upload(file.getName(), ArbFile.getBytes(in));
+        } catch (Exception e) {
+            addError("uploadFile", e);
+            return false;
+        }
+    }
+
+    private boolean upload(String fileName, byte[] data) {
+        try {
+            request("upload", "name", fileName, "data", Base64.encodeToString(data, Base64.NO_WRAP));
+            return true;
+        } catch (Exception e) {
+            addError("upload", e);
+            return false;
+        }
+    }
+
+    public void beginTransaction() {
+        transaction = new JSONArray();
+        isTransactionSuccessful = false;
+    }
+
+    public void setTransactionSuccessful() {
+        isTransactionSuccessful = true;
+    }
+
+    /**
+     * The statements since beginTransaction go as one batch when marked successful, else none.
+     */
+    public void endTransaction() throws Exception {
+        JSONArray batch = transaction;
+        transaction = null;
+        if (isTransactionSuccessful && batch != null)
+            request("batch", "sqls", batch);
+        isTransactionSuccessful = false;
+    }
+
+    public void close() {
+        isContact = false;
+    }
+}
