@@ -84,6 +84,7 @@ public class AwFragment extends Fragment {
 
 
             webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setTextZoom(75 + 25 * Setting.indexSize);
 
 
             tempHtml = Integer.toString(currentPageNum);

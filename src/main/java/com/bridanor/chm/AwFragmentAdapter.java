@@ -37,7 +37,7 @@ public class AwFragmentAdapter extends FragmentPagerAdapter {
         // Titles are read in reverse: with PageCount 10, position 0 shows titlePage[9]. Past
         // pageStart, the suffix is index minus pageStart.
         int index = Global.PageCount - position - 1;
-        if (position > TypeApp.pageStart && TypeApp.isViewNumber)
+        if (index > TypeApp.pageStart && TypeApp.isViewNumber)
             return Global.titlePage[index] + " #" + Integer.toString(index - TypeApp.pageStart);
         else
             return Global.titlePage[index];

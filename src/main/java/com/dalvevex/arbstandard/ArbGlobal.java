@@ -1,6 +1,8 @@
 package com.dalvevex.arbstandard;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -22,8 +24,16 @@ public class ArbGlobal {
         return mes.toString();
     }
 
-    public static void showMes(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    /**
+     * Shows a toast; callable from any thread, as the searches' own threads call it.
+     */
+    public static void showMes(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public static void showMes(Context context, int resID) {
