@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -36,7 +37,9 @@ class JsonSql {
                 }
                 return reply;
             case "compile":
-                con.prepareStatement(sql).close();
+                try (PreparedStatement statement = con.prepareStatement(sql)) {
+                    statement.getMetaData();
+                }
                 return reply;
             case "table":
                 try (ResultSet tables = con.getMetaData().getTables(null, null, request.getString("name"), null)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -76,7 +77,12 @@ public class ArbMySQL extends ArbSQLBase {
         return rows;
     }
 
+    /**
+     * Asking for the statement's columns has the server compile it.
+     */
     public void compileStatement(String sql) throws Exception {
-        con.prepareStatement(sql).close();
+        try (PreparedStatement statement = con.prepareStatement(sql)) {
+            statement.getMetaData();
+        }
     }
 }

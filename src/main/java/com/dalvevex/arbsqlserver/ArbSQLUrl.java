@@ -160,15 +160,20 @@ public class ArbSQLUrl extends ArbSQLRemote {
      */
     public Bitmap downloadImage(String fileName, String options, boolean isLoad) throws Exception {
         File copy = new File(context.getCacheDir(), fileName);
+        byte[] data;
         if (isLoad || !copy.exists()) {
-            byte[] data = Base64.decode(request("download", "name", fileName).getString("data"), Base64.DEFAULT);
+            data = Base64.decode(request("download", "name", fileName).getString("data"), Base64.DEFAULT);
             try (OutputStream out = new FileOutputStream(copy)) {
                 out.write(data);
+            }
+        } else {
+            try (InputStream in = new FileInputStream(copy)) {
+                data = ArbFile.getBytes(in);
             }
         }
         BitmapFactory.Options decode = new BitmapFactory.Options();
         decode.inSampleSize = Math.max(1, ArbConvert.StrToInt(options));
-        return BitmapFactory.decodeFile(copy.getPath(), decode);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, decode);
     }
 
     /**
