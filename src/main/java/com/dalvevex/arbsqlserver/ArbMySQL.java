@@ -37,23 +37,13 @@ public class ArbMySQL extends ArbSQLBase {
         return "jdbc:mariadb://" + server + ":" + port + "/" + database + "?connectTimeout=" + timeout * 1000;
     }
 
-    public boolean open() {
-        try {
-            con = DriverManager.getConnection(getURL(), username, password);
-            isContact = true;
-        } catch (Exception e) {
-            addError("open", e);
-            isContact = false;
-        }
-        return isContact;
+    void connect() throws Exception {
+        con = DriverManager.getConnection(getURL(), username, password);
     }
 
-    public boolean checkTableExists(String name, String nameSQLite) {
+    boolean tableExists(String name, String nameSQLite) throws Exception {
         try (ResultSet tables = con.getMetaData().getTables(null, null, name, null)) {
             return tables.next();
-        } catch (Exception e) {
-            addError("checkTableExists", e);
-            return false;
         }
     }
 

@@ -12,7 +12,9 @@ public abstract class ArbSQLBase {
     public boolean isContact = false;
     public boolean isMesError = true;
 
-    public abstract boolean open();
+    abstract void connect() throws Exception;
+
+    abstract boolean tableExists(String name, String nameSQLite) throws Exception;
 
     public abstract void execSQL(String sql) throws Exception;
 
@@ -22,6 +24,32 @@ public abstract class ArbSQLBase {
     public abstract List<Map<String, String>> getRows(String sql) throws Exception;
 
     public abstract void compileStatement(String sql) throws Exception;
+
+    /**
+     * Connects; false, with the error logged, when it cannot.
+     */
+    public boolean open() {
+        try {
+            connect();
+            isContact = true;
+        } catch (Exception e) {
+            addError("open", e);
+            isContact = false;
+        }
+        return isContact;
+    }
+
+    /**
+     * Whether the table exists: name as a server spells it, nameSQLite as SQLite does.
+     */
+    public boolean checkTableExists(String name, String nameSQLite) {
+        try {
+            return tableExists(name, nameSQLite);
+        } catch (Exception e) {
+            addError("checkTableExists", e);
+            return false;
+        }
+    }
 
     static Map<String, String> newRow() {
         return new TreeMap<>(String.CASE_INSENSITIVE_ORDER);

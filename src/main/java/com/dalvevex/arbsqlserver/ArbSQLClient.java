@@ -52,28 +52,36 @@ public class ArbSQLClient extends ArbSQLRemote {
     /**
      * Connects, logs in and checks that the table tableCheck exists.
      */
+    @Override
     public boolean open() {
         closeClient();
-        try {
-            final Socket socket = new Socket();
-            socket.connect(new InetSocketAddress(server, port), timeout * 1000);
-            this.socket = socket;
-            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            replies.clear();
-            new Thread() {
-                public void run() {
-                    read(socket);
-                }
-            }.start();
-            request("login", "user", username, "password", password, "database", database);
-            isContact = tableExists(tableCheck);
-        } catch (Exception e) {
-            addError("open", e);
-            isContact = false;
-        }
-        if (!isContact)
+        if (!super.open())
             closeClient();
         return isContact;
+    }
+
+    void connect() throws Exception {
+        final Socket socket = new Socket();
+        socket.connect(new InetSocketAddress(server, port), timeout * 1000);
+        this.socket = socket;
+        out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+        replies.clear();
+        new Thread() {
+            public void run() {
+                read(socket);
+            }
+        }.start();
+        request("login", "user", username, "password", password, "database", database);
+        if (!tableExists(tableCheck, tableCheck))
+            throw new Exception("No table " + tableCheck);
+    }
+
+    /**
+     * The server's databases are SQLite.
+     */
+    @Override
+    boolean tableExists(String name, String nameSQLite) throws Exception {
+        return super.tableExists(nameSQLite, nameSQLite);
     }
 
     private void read(Socket socket) {
@@ -126,15 +134,6 @@ public class ArbSQLClient extends ArbSQLRemote {
         if (reply == null)
             throw new Exception("No answer from " + server + ":" + port);
         return reply;
-    }
-
-    public boolean checkTableExists(String name, String nameSQLite) {
-        try {
-            return tableExists(nameSQLite);
-        } catch (Exception e) {
-            addError("checkTableExists", e);
-            return false;
-        }
     }
 
     public void beginTransaction() throws Exception {

@@ -41,8 +41,8 @@ public abstract class ArbSQLRemote extends ArbSQLBase {
         return reply;
     }
 
-    boolean tableExists(String table) throws Exception {
-        return request("table", "name", table).getBoolean("exists");
+    boolean tableExists(String name, String nameSQLite) throws Exception {
+        return request("table", "name", name).getBoolean("exists");
     }
 
     public void execSQL(String sql) throws Exception {

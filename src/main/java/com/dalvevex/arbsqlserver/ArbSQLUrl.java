@@ -58,24 +58,8 @@ public class ArbSQLUrl extends ArbSQLRemote {
         }
     }
 
-    public boolean open() {
-        try {
-            request("open");
-            isContact = true;
-        } catch (Exception e) {
-            addError("open", e);
-            isContact = false;
-        }
-        return isContact;
-    }
-
-    public boolean checkTableExists(String name, String nameSQLite) {
-        try {
-            return tableExists(name);
-        } catch (Exception e) {
-            addError("checkTableExists", e);
-            return false;
-        }
+    void connect() throws Exception {
+        request("open");
     }
 
     /**
@@ -93,43 +77,50 @@ public class ArbSQLUrl extends ArbSQLRemote {
      * Runs the ';'-separated statements in one transaction.
      */
     public boolean executeHistorySql(String history) {
-        try {
-            JSONArray batch = new JSONArray();
-            for (String sql : history.split(";"))
-                if (!sql.trim().equals(""))
-                    batch.put(sql);
-            request("batch", "sqls", batch);
-            return true;
-        } catch (Exception e) {
-            addError("executeHistorySql", e);
-            return false;
-        }
+        JSONArray batch = new JSONArray();
+        for (String sql : history.split(";"))
+            if (!sql.trim().equals(""))
+                batch.put(sql);
+        return isDone("batch", "sqls", batch);
     }
 
+    /**
+     * The endpoint's version number.
+     */
     public int getVersion() {
-        try {
-            return request("version").getInt("version");
-        } catch (Exception e) {
-            addError("getVersion", e);
-            return 0;
-        }
+        return ArbConvert.StrToInt(ask("version"));
     }
 
+    /**
+     * The caller's address as the endpoint sees it.
+     */
     public String getIP() {
-        try {
-            return request("ip").getString("ip");
-        } catch (Exception e) {
-            addError("getIP", e);
-            return "";
-        }
+        return ask("ip");
     }
 
     public String getDateTime() {
+        return ask("datetime");
+    }
+
+    /**
+     * The answer the endpoint gives under the request's name; "" when it fails.
+     */
+    private String ask(String op) {
         try {
-            return request("datetime").getString("datetime");
+            return request(op).getString(op);
         } catch (Exception e) {
-            addError("getDateTime", e);
+            addError(op, e);
             return "";
+        }
+    }
+
+    private boolean isDone(String op, Object... keyValues) {
+        try {
+            request(op, keyValues);
+            return true;
+        } catch (Exception e) {
+            addError(op, e);
+            return false;
         }
     }
 
@@ -138,19 +129,13 @@ public class ArbSQLUrl extends ArbSQLRemote {
      * or by its Number.
      */
     public boolean updateImages(String table, boolean isGUID) {
-        try {
-            request("images", "table", table, "isGUID", isGUID);
-            return true;
-        } catch (Exception e) {
-            addError("updateImages", e);
-            return false;
-        }
+        return isDone("images", "table", table, "isGUID", isGUID);
     }
 
     public boolean uploadBmp(Bitmap bitmap, String fileName) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return upload(fileName, png.toByteArray());
+        return isDone("upload", "name", fileName, "data", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
     }
 
     /**
@@ -182,19 +167,9 @@ public class ArbSQLUrl extends ArbSQLRemote {
     public boolean uploadFile(String sourceFileUri) {
         File file = new File(sourceFileUri.startsWith("file:") ? Uri.parse(sourceFileUri).getPath() : sourceFileUri);
         try (InputStream in = new FileInputStream(file)) {
-            return upload(file.getName(), ArbFile.getBytes(in));
+            return isDone("upload", "name", file.getName(), "data", Base64.encodeToString(ArbFile.getBytes(in), Base64.NO_WRAP));
         } catch (Exception e) {
             addError("uploadFile", e);
-            return false;
-        }
-    }
-
-    private boolean upload(String fileName, byte[] data) {
-        try {
-            request("upload", "name", fileName, "data", Base64.encodeToString(data, Base64.NO_WRAP));
-            return true;
-        } catch (Exception e) {
-            addError("upload", e);
             return false;
         }
     }

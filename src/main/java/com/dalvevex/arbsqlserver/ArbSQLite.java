@@ -37,23 +37,13 @@ public class ArbSQLite extends ArbSQLBase {
         this.database = database;
     }
 
-    public boolean open() {
-        try {
-            con = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
-            isContact = true;
-        } catch (Exception e) {
-            addError("open", e);
-            isContact = false;
-        }
-        return isContact;
+    void connect() {
+        con = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
     }
 
-    public boolean checkTableExists(String name, String nameSQLite) {
+    boolean tableExists(String name, String nameSQLite) {
         try (Cursor cursor = con.rawQuery("select name from sqlite_master where type = 'table' and lower(name) = lower(?)", new String[]{nameSQLite})) {
             return cursor.moveToFirst();
-        } catch (Exception e) {
-            addError("checkTableExists", e);
-            return false;
         }
     }
 
