@@ -17,20 +17,8 @@ import java.util.Map;
  */
 public class ArbMySQL extends ArbSQLBase {
     public Connection con;
-    final String server;
-    final String database;
-    private final String username;
-    private final String password;
-    final int port;
-    final int timeout;
-
     public ArbMySQL(Context context, String server, String database, String username, String password, int port, int timeout) {
-        this.server = server;
-        this.database = database;
-        this.username = username;
-        this.password = password;
-        this.port = port;
-        this.timeout = timeout;
+        super(server, database, username, password, port, timeout);
     }
 
     String getURL() {

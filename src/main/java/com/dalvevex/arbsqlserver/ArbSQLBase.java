@@ -11,6 +11,24 @@ import java.util.TreeMap;
 public abstract class ArbSQLBase {
     public boolean isContact = false;
     public boolean isMesError = true;
+    final String server;
+    final String database;
+    final String username;
+    final String password;
+    final int port;
+    /**
+     * Seconds.
+     */
+    final int timeout;
+
+    ArbSQLBase(String server, String database, String username, String password, int port, int timeout) {
+        this.server = server;
+        this.database = database;
+        this.username = username;
+        this.password = password;
+        this.port = port;
+        this.timeout = timeout;
+    }
 
     abstract void connect() throws Exception;
 

@@ -13,20 +13,8 @@ import java.util.Map;
  * when the server failed.
  */
 public abstract class ArbSQLRemote extends ArbSQLBase {
-    final String server;
-    final String database;
-    final String username;
-    final String password;
-    final int port;
-    final int timeout;
-
     ArbSQLRemote(String server, String database, String username, String password, int port, int timeout) {
-        this.server = server;
-        this.database = database;
-        this.username = username;
-        this.password = password;
-        this.port = port;
-        this.timeout = timeout;
+        super(server, database, username, password, port, timeout);
     }
 
     abstract JSONObject send(JSONObject request) throws Exception;

@@ -30,11 +30,10 @@ public class ArbSQLite extends ArbSQLBase {
     private static final byte[] SQLITE_HEADER = "SQLite format 3\0".getBytes(StandardCharsets.US_ASCII);
     public SQLiteDatabase con;
     private final Context context;
-    private final String database;
 
     public ArbSQLite(Context context, String database) {
+        super("", database, "", "", 0, 0);
         this.context = context;
-        this.database = database;
     }
 
     void connect() {
