@@ -60,6 +60,18 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void titlesAreNumberedFromThePageAfterPageStart() throws Exception {
+        start();
+        TypeApp.pageStart = 0;
+        openPart(0);
+        assertEquals("الكَرَمُ والضِّيافَة", stripTitle());
+        app.pagerMain.setCurrentItem(2);
+        settle();
+        assertEquals("الوفاء بالعهد #2", stripTitle());
+        TypeApp.pageStart = -1;
+    }
+
+    @Test
     public void partsStartAtThePageNumberAfterTheFirstCharacter() throws Exception {
         start();
         assertEquals(3, Global.getFileNum(app, ArbFile.getRawID(app, "start_page01")));
