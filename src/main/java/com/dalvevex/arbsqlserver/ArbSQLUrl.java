@@ -50,7 +50,7 @@ public class ArbSQLUrl extends ArbSQLRemote {
             try (OutputStream out = http.getOutputStream()) {
                 out.write(request.toString().getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            try (InputStream in = http.getInputStream()) {
                 return new JSONObject(new String(ArbFile.getBytes(in), StandardCharsets.UTF_8));
             }
         } finally {

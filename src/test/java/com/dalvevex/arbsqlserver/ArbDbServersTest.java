@@ -69,9 +69,10 @@ public class ArbDbServersTest {
         assertTrue(db.isContact());
         connection.password = Servers.encode("wrong");
         ArbDbSQL wrong = new ArbDbSQL(context, connection, true);
+        int logged = ArbGlobal.getMes().length();
         assertFalse(wrong.open());
         assertFalse(wrong.isContact());
-        assertTrue(ArbGlobal.getMes().contains(" open: "));
+        assertTrue(ArbGlobal.getMes().substring(logged).contains(" open: "));
     }
 
     @Test
