@@ -66,10 +66,17 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /**
+     * Searches from the title bar and waits for the search's own thread to end.
+     */
     void search(String word) throws Exception {
         click(R.id.imageSearch);
         ((TextView) app.findViewById(R.id.editSearch)).setText(word);
         click(R.id.imageSearch);
+        Dialog progress = dialog();
+        for (int i = 0; i < 200 && progress != null && progress.isShowing(); i++)
+            Host.idle(50);
+        settle();
     }
 
     Dialog dialog() {
@@ -94,7 +101,9 @@ public abstract class AppTestBase {
     /**
      * What fast mode loaded into the page.
      */
-    String pageText(int item) {
+    String pageText(int item) throws Exception {
+        for (int i = 0; i < 200 && web(item).getLastLoadDataWithBaseURL() == null; i++)
+            Host.idle(50);
         ShadowWebView.LoadDataWithBaseURL data = web(item).getLastLoadDataWithBaseURL();
         return data == null ? "" : data.data;
     }

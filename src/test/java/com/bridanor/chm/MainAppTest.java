@@ -276,7 +276,8 @@ public class MainAppTest extends AppTestBase {
         click(R.id.imageMenu2);
         Dialog countdown = dialog();
         assertTrue(countdown.isShowing());
-        Host.idle(3500);
+        for (int i = 0; i < 200 && countdown.isShowing(); i++)
+            Host.idle(50);
         assertTrue(!countdown.isShowing());
         assertTrue(!app.faceAds.isLoadInterstitial());
         openPart(0);

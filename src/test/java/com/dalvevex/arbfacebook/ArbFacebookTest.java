@@ -83,7 +83,7 @@ public class ArbFacebookTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView number = dialog.findViewById(com.dalvevex.arbstandard.R.id.imageNumber);
         List<Integer> shown = new ArrayList<>();
-        while (dialog.isShowing()) {
+        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
             Host.idle(50);
             if (number.getDrawable() != null && (shown.isEmpty() || shown.get(shown.size() - 1) != shadowOf(number.getDrawable()).getCreatedFromResId()))
                 shown.add(shadowOf(number.getDrawable()).getCreatedFromResId());
