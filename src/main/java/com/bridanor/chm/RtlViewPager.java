@@ -10,7 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A ViewPager that lays its adapter's items out right to left: view position v shows item
- * count-1-v, the first item on the right. setCurrentItem and getCurrentItem speak item positions.
+ * count-1-v, the first item on the right. setCurrentItem(int) and getCurrentItem speak item
+ * positions; setCurrentItem(int, boolean), which ViewPager's own key paging calls, view positions.
  * Page titles are asked of the adapter by view position.
  */
 public class RtlViewPager extends ViewPager {
@@ -36,11 +37,6 @@ public class RtlViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         super.setCurrentItem(reverse(item));
-    }
-
-    @Override
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(reverse(item), smoothScroll);
     }
 
     @Override

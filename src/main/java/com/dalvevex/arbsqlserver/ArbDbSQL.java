@@ -717,7 +717,7 @@ public class ArbDbSQL {
             String str;
 
             String sql = "";
-            while (fileStr.indexOf("\n") > 0) {
+            while (fileStr.indexOf("\n") >= 0) {
                 int index = fileStr.indexOf("\n");
                 str = fileStr.substring(0, index);
                 fileStr = fileStr.substring(index+1, fileStr.length());
@@ -726,7 +726,7 @@ public class ArbDbSQL {
                     execute(sql);
                     sql = "";
                 } else {
-                    sql = sql + str;
+                    sql = sql + "\n" + str;
                 }
             }
             if (!sql.equals(""))

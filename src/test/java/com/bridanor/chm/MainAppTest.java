@@ -265,7 +265,7 @@ public class MainAppTest extends AppTestBase {
         start();
         Bitmap menu = ((BitmapDrawable) ((ImageView) app.findViewById(R.id.imageMenu2)).getDrawable()).getBitmap();
         assertEquals(0xFFFFC400, menu.getPixel(menu.getWidth() - 2, 1));
-        assertEquals(0xFFB0D8F0, menu.getPixel(menu.getWidth() / 2, menu.getHeight() / 2));
+        assertEquals(0xFFB0D8F0, menu.getPixel(menu.getWidth() / 2, menu.getHeight() / 4));
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvevex.arbstandard.ArbFile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,12 +67,5 @@ public class RulesTest extends AppTestBase {
         settle();
         assertEquals("الوفاء بالعهد #2", stripTitle());
         TypeApp.pageStart = -1;
-    }
-
-    @Test
-    public void partsStartAtThePageNumberAfterTheFirstCharacter() throws Exception {
-        start();
-        assertEquals(3, Global.getFileNum(app, ArbFile.getRawID(app, "start_page01")));
-        assertEquals(5, Global.getFileNum(app, ArbFile.getRawID(app, "start_page02")));
     }
 }

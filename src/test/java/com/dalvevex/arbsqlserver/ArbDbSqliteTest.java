@@ -145,7 +145,8 @@ public class ArbDbSqliteTest {
         assertTrue(other.mesSQL.contains("Data BLOB NULL\n) ENGINE=InnoDB DEFAULT CHARSET=utf8;"));
         assertTrue(other.mesSQL.contains("GUID varchar(38)"));
         assertFalse(other.mesSQL.contains("ADD FOREIGN KEY") || other.mesSQL.contains("if ((select"));
-        assertTrue(other.executeFileStr("create table A (x int)\nGO\ninsert into A values (1)\nGO\ninsert into A values (2)"));
+        assertTrue(other.executeFileStr("create table A (x int)\nGO\n\ninsert into A values (1)\nGO\n"
+                + "insert into A values (2)\nGO\ndelete from A\nwhere x = 2\nGO\ninsert into A values (3)"));
         assertEquals(2, other.getCount("A"));
     }
 
