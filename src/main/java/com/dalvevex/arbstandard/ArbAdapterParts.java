@@ -7,8 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -33,17 +31,12 @@ public class ArbAdapterParts extends BaseAdapter {
     public ArbAdapterParts(Activity act, int rawID) {
         this.act = act;
         ArrayList<TRow> rows = new ArrayList<>();
-        try (BufferedReader file = new BufferedReader(new InputStreamReader(act.getResources().openRawResource(rawID), "UTF-8"))) {
-            String line;
-            while ((line = file.readLine()) != null) {
-                if (line.trim().equals(""))
-                    continue;
-                TRow row = new TRow();
-                row.Name = line.trim();
-                rows.add(row);
-            }
-        } catch (Exception e) {
-            ArbGlobal.addError("ArbAdapterParts", e);
+        for (String line : ArbFile.getFileText(act, rawID).split("\n")) {
+            if (line.trim().equals(""))
+                continue;
+            TRow row = new TRow();
+            row.Name = line.trim();
+            rows.add(row);
         }
         Row = rows.toArray(new TRow[0]);
         RowCount = Row.length;
