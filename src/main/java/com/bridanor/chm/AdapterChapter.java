@@ -146,6 +146,7 @@ public class AdapterChapter extends ArbBaseAdapter {
 				}
 					
 			selectRow = -1;
+			refresh();
 
 			return false;
 		} catch (Exception ex) {

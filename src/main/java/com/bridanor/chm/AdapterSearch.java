@@ -214,10 +214,12 @@ public class AdapterSearch extends BaseAdapter {
 				}
 			}
 
-			// When nothing matches, no dialog is built and RowCount keeps its earlier value.
-			if (pos == -1)
+			// When nothing matches, no dialog is built, the earlier one is dropped so that this word
+			// does not reopen it, and RowCount keeps its earlier value.
+			if (pos == -1) {
+				dialogSearch = null;
 				return;
-			else
+			} else
 				RowCount = pos + 1;
 			
 			// The search runs on a worker thread, so the dialog has to be created on the UI
@@ -301,10 +303,11 @@ public class AdapterSearch extends BaseAdapter {
 					BufferedReader rChaptersFile = new BufferedReader(new InputStreamReader(chaptersFile));
 					String text;
 				    int l = 0;
-				    while ((text = rChaptersFile.readLine()) != null) {
+				    while (l < row.length && (text = rChaptersFile.readLine()) != null) {
 				    	row[l] = text;
 				    	l++;
 				    }
+				    rChaptersFile.close();
 
 
 				    if (l == 0)
@@ -368,6 +371,7 @@ public class AdapterSearch extends BaseAdapter {
 
 				if (pos == -1) {
 					// Unlike the chapter search, an empty result across parts shows a message.
+					dialogSearch = null;
 					Global.showMes("Not Found");
 					return;
 				} else

@@ -138,7 +138,7 @@ public class AppMenu extends ArbMenu {
         else if (reference == TypeApp.TypeReference.DarAlIslam) return "www.islamhouse.com";
         else if (reference == TypeApp.TypeReference.AhlAlhdeeth) return "www.ahlalhdeeth.com";
         else if (reference == TypeApp.TypeReference.IslamicAffairsKuwait) return "www.awkaf.net";
-        else if (reference == TypeApp.TypeReference.Alwarraq) ;
+        else if (reference == TypeApp.TypeReference.Alwarraq) return "www.alwaraq.net";
         // An empty result means "no address"; Reference() hides the second block when it gets
         // this.
         return "";

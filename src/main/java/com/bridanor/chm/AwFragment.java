@@ -269,8 +269,9 @@ public class AwFragment extends Fragment {
 
     //-----------------------------------------------------------------------------------------
     private void destroyNativeAd() {
-        // Only a loaded ad is destroyed; nativeAd is then cleared so this runs once.
-        if (!isLoadNative) return;
+        // An ad that is still loading is destroyed too; nativeAd is then cleared so this runs once
+        // and a late onAdLoaded adds nothing.
+        if (nativeAd == null) return;
         isLoadNative = false;
         try {
             if (nativeAd != null) {

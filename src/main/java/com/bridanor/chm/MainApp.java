@@ -544,6 +544,7 @@ public class MainApp extends ArbBaseActivity
                     Global.titlePage[Global.PageCount] = inputLine;
                     Global.PageCount++;
                 }
+                file.close();
             }
             catch (Exception e)
             {

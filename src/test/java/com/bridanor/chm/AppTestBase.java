@@ -67,10 +67,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Searches from the title bar and waits for the search's own thread to end.
+     * Searches from the title bar, opening the search bar first where it is closed, and waits for
+     * the search's own thread to end.
      */
     void search(String word) throws Exception {
-        click(R.id.imageSearch);
+        if (app.findViewById(R.id.linearSearch).getVisibility() != View.VISIBLE)
+            click(R.id.imageSearch);
         ((TextView) app.findViewById(R.id.editSearch)).setText(word);
         click(R.id.imageSearch);
         Dialog progress = dialog();

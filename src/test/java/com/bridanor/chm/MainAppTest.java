@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,24 @@ public class MainAppTest extends AppTestBase {
         Setting.isMorePage = false;
         search("الماء");
         assertEquals(7, ((ListView) dialog().findViewById(R.id.listView)).getCount());
+    }
+
+    @Test
+    public void aWordWithNoHitsSearchedAgainReopensNoEarlierResults() throws Exception {
+        start();
+        search("الماء");
+        Dialog all = dialog();
+        all.cancel();
+        search("غير موجود");
+        search("غير موجود");
+        assertFalse(all.isShowing());
+        openPart(0);
+        search("الجار");
+        Dialog chapter = dialog();
+        chapter.cancel();
+        search("غير موجود");
+        search("غير موجود");
+        assertFalse(chapter.isShowing());
     }
 
     @Test
