@@ -73,9 +73,9 @@ public class AdapterChapter extends ArbBaseAdapter {
 				} else {
 					convertView = layoutInflater.inflate(R.layout.box_chapter_left,null);
 				}
-				wordView.layouBack = (LinearLayout) convertView.findViewById(R.id.layouBack);
-				wordView.textNumber = (TextView) convertView.findViewById(R.id.textNumber);
-				wordView.textName = (TextView) convertView.findViewById(R.id.textName);
+				wordView.layouBack = convertView.findViewById(R.id.layouBack);
+				wordView.textNumber = convertView.findViewById(R.id.textNumber);
+				wordView.textName = convertView.findViewById(R.id.textName);
 				
 				convertView.setTag(wordView);
 			} else {

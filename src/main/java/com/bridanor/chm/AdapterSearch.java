@@ -99,9 +99,9 @@ public class AdapterSearch extends BaseAdapter {
 			if (convertView == null) {
 				wordView = new WordView();
 				convertView = layoutInflater.inflate(R.layout.box_search,null);
-				wordView.textPart = (TextView) convertView.findViewById(R.id.textPart);
-				wordView.textChapter = (TextView) convertView.findViewById(R.id.textChapter);
-				wordView.textDescription = (TextView) convertView.findViewById(R.id.textDescription);
+				wordView.textPart = convertView.findViewById(R.id.textPart);
+				wordView.textChapter = convertView.findViewById(R.id.textChapter);
+				wordView.textDescription = convertView.findViewById(R.id.textDescription);
 				// The part column is made visible only when results come from several parts.
 				if (IsPart)
 					wordView.textPart.setVisibility(View.VISIBLE);
@@ -232,15 +232,15 @@ public class AdapterSearch extends BaseAdapter {
 					dialogSearch.setContentView(R.layout.dialog_list);
 					dialogSearch.setCanceledOnTouchOutside(true);
 					
-					ListView list = (ListView) dialogSearch.findViewById(R.id.listView);
+					ListView list = dialogSearch.findViewById(R.id.listView);
 					AdapterSearch adapterSearch = new AdapterSearch(dialogSearch, list, findWord);
 							
 					list.setAdapter(adapterSearch);
 					
-					TextView txtNumber = (TextView) dialogSearch.findViewById(R.id.textCount);
+					TextView txtNumber = dialogSearch.findViewById(R.id.textCount);
 					txtNumber.setText(Global.act.getString(R.string.arb_search_results_phenomenon) + ": " + Integer.toString(RowCount));
 					
-					TextView txtView = (TextView) dialogSearch.findViewById(R.id.textView);
+					TextView txtView = dialogSearch.findViewById(R.id.textView);
 					txtView.setText(Global.act.getString(R.string.arb_research_results) + ": " + Integer.toString(RowView));
 					
 					dialogSearch.findViewById(R.id.linearCount).setBackgroundColor(TypeApp.defColor);
@@ -384,16 +384,16 @@ public class AdapterSearch extends BaseAdapter {
 						dialogSearch.setTitle(R.string.arb_search);
 						dialogSearch.setContentView(R.layout.dialog_list);
 						
-						ListView list = (ListView) dialogSearch.findViewById(R.id.listView);
+						ListView list = dialogSearch.findViewById(R.id.listView);
 						AdapterSearch adapterSearch = new AdapterSearch(
 								dialogSearch, list, findWord);
 
 						list.setAdapter(adapterSearch);
 						
-						TextView txtNumber = (TextView) dialogSearch.findViewById(R.id.textCount);
+						TextView txtNumber = dialogSearch.findViewById(R.id.textCount);
 						txtNumber.setText(Global.act.getString(R.string.arb_search_results_phenomenon) + ": " + Integer.toString(RowCount));
 						
-						TextView txtView = (TextView) dialogSearch.findViewById(R.id.textView);
+						TextView txtView = dialogSearch.findViewById(R.id.textView);
 						txtView.setText(Global.act.getString(R.string.arb_research_results) + ": " + Integer.toString(RowView));
 						
 						dialogSearch.findViewById(R.id.linearCount).setBackgroundColor(TypeApp.defColor);

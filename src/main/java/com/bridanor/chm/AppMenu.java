@@ -63,7 +63,7 @@ public class AppMenu extends ArbMenu {
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.layoutMain).setBackgroundColor(TypeApp.defColor);
 
-        Button buttonClose = (Button) dialog.findViewById(R.id.buttonClose);
+        Button buttonClose = dialog.findViewById(R.id.buttonClose);
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class AppMenu extends ArbMenu {
 
         ((TextView) dialog.findViewById(R.id.textName1)).setText(getReferenceName(TypeApp.reference1));
 
-        TextView textWikipedia = (TextView) dialog.findViewById(R.id.textWikipedia);
+        TextView textWikipedia = dialog.findViewById(R.id.textWikipedia);
         textWikipedia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -83,7 +83,7 @@ public class AppMenu extends ArbMenu {
         });
 
 
-        final TextView textWeb1 = (TextView) dialog.findViewById(R.id.textWeb1);
+        final TextView textWeb1 = dialog.findViewById(R.id.textWeb1);
         textWeb1.setText(getReferenceWeb(TypeApp.reference1));
         textWeb1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class AppMenu extends ArbMenu {
 
         ((TextView) dialog.findViewById(R.id.textName2)).setText(getReferenceName(TypeApp.reference2));
 
-        final TextView textWeb2 = (TextView) dialog.findViewById(R.id.textWeb2);
+        final TextView textWeb2 = dialog.findViewById(R.id.textWeb2);
         textWeb2.setText(getReferenceWeb(TypeApp.reference2));
         textWeb2.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,13 +67,13 @@ public class AwFragment extends Fragment {
             String tempHtml;
             int currentPageNum = currentPage + startNum;
 
-            ArbWebView webView = (ArbWebView) rootView.findViewById(R.id.webView);
-            ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+            ArbWebView webView = rootView.findViewById(R.id.webView);
+            ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 
             //Ads
             if (!TypeApp.facebookNativeID.equals("")) {
-                LinearLayout layoutNativeAds = (LinearLayout) rootView.findViewById(R.id.layoutNativeAds);
-                TextView textNativeAds = (TextView) rootView.findViewById(R.id.textNativeAds);
+                LinearLayout layoutNativeAds = rootView.findViewById(R.id.layoutNativeAds);
+                TextView textNativeAds = rootView.findViewById(R.id.textNativeAds);
                 // Only position 0 requests a native ad; every other page hides the ad block.
                 if (currentPage == 0) {
                     loadNativeAd(layoutNativeAds, textNativeAds);

@@ -31,12 +31,12 @@ public class Chapter {
             dialog.setCanceledOnTouchOutside(true);
             dialog.findViewById(R.id.linearTitle).setBackgroundColor(TypeApp.defColor);
 
-            editSearch = (AutoCompleteTextView) dialog.findViewById(R.id.editSearch);
+            editSearch = dialog.findViewById(R.id.editSearch);
             editSearch.setOnEditorActionListener(new edit_search());
-            ImageView imageSearch = (ImageView) dialog.findViewById(R.id.imageSearch);
+            ImageView imageSearch = dialog.findViewById(R.id.imageSearch);
             imageSearch.setOnClickListener(new search_click());
 
-            ListView listView = (ListView) dialog.findViewById(R.id.listChapter);
+            ListView listView = dialog.findViewById(R.id.listChapter);
             adapter = new AdapterChapter(dialog, listView);
             listView.setAdapter(adapter);
             listView.setClickable(true);

@@ -66,7 +66,7 @@ public class MainApp extends ArbBaseActivity
             Global.act = this;
             Setting.Reload();
             startTimer(0);
-            ((TextView) findViewById(R.id.textTitle)).setOnLongClickListener(new show_mes_dialog());
+            findViewById(R.id.textTitle).setOnLongClickListener(new show_mes_dialog());
 
         }
         catch (Exception e)
@@ -82,7 +82,7 @@ public class MainApp extends ArbBaseActivity
         {
             Setting.StartApp();
             reloadSetting();
-            textTitle = (TextView) findViewById(R.id.textTitle);
+            textTitle = findViewById(R.id.textTitle);
             findViewById(R.id.include_splash).setVisibility(View.GONE);
             findViewById(R.id.include_main).setVisibility(View.VISIBLE);
 
@@ -100,22 +100,22 @@ public class MainApp extends ArbBaseActivity
                 StateView();
                 SetBook(getResources().getIdentifier("chapters", "raw", getPackageName()), 0);
             }
-            ((ImageView) findViewById(R.id.imageSearch)).setOnClickListener(new search_click());
-            ((ImageView) findViewById(R.id.imageShare)).setOnClickListener(new share_click());
-            ((ImageView) findViewById(R.id.imageFAV)).setOnClickListener(new fav_click());
+            findViewById(R.id.imageSearch).setOnClickListener(new search_click());
+            findViewById(R.id.imageShare).setOnClickListener(new share_click());
+            findViewById(R.id.imageFAV).setOnClickListener(new fav_click());
 
             // Favourites store a part index, so the button is hidden when the app has no parts.
             if (!TypeApp.isParts)
                 findViewById(R.id.linearFAV).setVisibility(View.GONE);
 
-            ((ImageView) findViewById(R.id.imageChapters)).setOnClickListener(new chapters_click());
-            editSearch = (AutoCompleteTextView) findViewById(R.id.editSearch);
+            findViewById(R.id.imageChapters).setOnClickListener(new chapters_click());
+            editSearch = findViewById(R.id.editSearch);
             editSearch.setOnEditorActionListener(new Edit_Search());
             if (ArbMoreOnline.isShowAds())
             {
                 new ArbMoreOnline(this, "chm_new");
             }
-            ImageView image = (ImageView)findViewById(R.id.imageMenu2);
+            ImageView image = findViewById(R.id.imageMenu2);
             image.setOnClickListener(new menu_click());
             setImagePro(image);
 
@@ -159,7 +159,7 @@ public class MainApp extends ArbBaseActivity
         try
         {
             int id_parts = ArbFile.getRawID(this, "parts");
-            ListView listParts = (ListView) findViewById(R.id.listParts);
+            ListView listParts = findViewById(R.id.listParts);
             adapterParts = new ArbAdapterParts(this, id_parts);
             if (TypeApp.isRight)
                 adapterParts.Old(this, id_parts, R.drawable.ico, TypeApp.defColor, TypeApp.defColor, 0, R.layout.box_parts_right, "", true);
@@ -189,7 +189,7 @@ public class MainApp extends ArbBaseActivity
     {
         try
         {
-            ImageView menu = (ImageView) findViewById(R.id.imageMenu2);
+            ImageView menu = findViewById(R.id.imageMenu2);
             // In parts mode with a page open, the menu button shows a back arrow to match what
             // menu_click does.
             if (TypeApp.isParts && isViewPage)
@@ -561,7 +561,7 @@ public class MainApp extends ArbBaseActivity
                 // AwFragment.startNum is static, so it holds the start value of the part opened
                 // most recently. It is set before the new adapter is attached.
                 AwFragment.startNum = startNum;
-                pagerMain = (ArbViewPager) findViewById(R.id.pagerMain);
+                pagerMain = findViewById(R.id.pagerMain);
 
                 FragmentManager fm = getSupportFragmentManager();
                 AwFragmentAdapter pagerAdapter = new AwFragmentAdapter(fm);

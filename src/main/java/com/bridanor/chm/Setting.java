@@ -26,15 +26,15 @@ public class Setting extends ArbBaseActivity {
         setContentView(R.layout.setting);
         try {
             setTitle(R.string.arb_setting);
-            radioFontSmall = (RadioButton) findViewById(R.id.radioFontSmall);
-            radioFontMedium = (RadioButton) findViewById(R.id.radioFontMedium);
-            radioFontLarge = (RadioButton) findViewById(R.id.radioFontLarge);
+            radioFontSmall = findViewById(R.id.radioFontSmall);
+            radioFontMedium = findViewById(R.id.radioFontMedium);
+            radioFontLarge = findViewById(R.id.radioFontLarge);
 
-            radioIsNormal = (RadioButton) findViewById(R.id.radioIsNormal);
-            radioIsFast = (RadioButton) findViewById(R.id.radioIsFast);
+            radioIsNormal = findViewById(R.id.radioIsNormal);
+            radioIsFast = findViewById(R.id.radioIsFast);
 
-            radioOnlyPage = (RadioButton) findViewById(R.id.radioOnlyPage);
-            radioMorePage = (RadioButton) findViewById(R.id.radioMorePage);
+            radioOnlyPage = findViewById(R.id.radioOnlyPage);
+            radioMorePage = findViewById(R.id.radioMorePage);
             SetTable();
             // Must run after the findViewById calls, because it dereferences the radio fields.
             LoadSetting();

@@ -354,7 +354,7 @@ public class ArbFacebook {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(act.getResources().getColor(R.color.arb_ads_background_transparent)));
             dialog.setCanceledOnTouchOutside(false);
 
-            final ImageView imageNumber = (ImageView) dialog.findViewById(com.dalvevex.arbstandard.R.id.imageNumber);
+            final ImageView imageNumber = dialog.findViewById(com.dalvevex.arbstandard.R.id.imageNumber);
 
             // The dialog is shown before the worker thread starts, so the first image is visible
             // during the first sleep.

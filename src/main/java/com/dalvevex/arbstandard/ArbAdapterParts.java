@@ -73,8 +73,8 @@ public class ArbAdapterParts extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = act.getLayoutInflater().inflate(layoutID, parent, false);
-        TextView textName = (TextView) convertView.findViewById(R.id.textName);
-        ImageView imageIcon = (ImageView) convertView.findViewById(R.id.imageIcon);
+        TextView textName = convertView.findViewById(R.id.textName);
+        ImageView imageIcon = convertView.findViewById(R.id.imageIcon);
         textName.setText(prefix + Row[position].Name);
         textName.setTextColor(colorText);
         if (textSize != 0)
