@@ -21,12 +21,12 @@ public class AdapterChapter extends ArbBaseAdapter {
 	
 	public TRow[] row;
 	private ListView list;
-	private Dialog act;
+	private Dialog dialog;
 	
-	public AdapterChapter(Dialog act, ListView list) {
+	public AdapterChapter(Dialog dialog, ListView list) {
 		this.list = list;
 		this.selectRow = -1;
-		this.act = act;
+		this.dialog = dialog;
 
 		try {
 			// If filling fails partway, the rest of the array stays null; getView shows blank text
@@ -63,7 +63,7 @@ public class AdapterChapter extends ArbBaseAdapter {
 	
 	
 	public View getView(int index, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflater = act.getLayoutInflater();
+		LayoutInflater layoutInflater = dialog.getLayoutInflater();
 		try {
 			WordView wordView;
 			if (convertView == null) {

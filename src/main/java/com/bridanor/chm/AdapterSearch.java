@@ -29,7 +29,7 @@ public class AdapterSearch extends BaseAdapter {
 		public String Description = "";
 	}
 	
-	private Dialog Act;
+	private Dialog dialog;
 	/**
 	 * MaxSearch is a compile-time constant, so this array gets 1000 slots even though the constant
 	 * is declared below. The array is shared by all instances and reused by every search.
@@ -43,8 +43,8 @@ public class AdapterSearch extends BaseAdapter {
 	public static String searchWord = "";
 	public static Dialog dialogSearch = null;
 	
-	public AdapterSearch(Dialog Act, ListView list, final String searchWord) {
-		this.Act = Act;
+	public AdapterSearch(Dialog dialog, ListView list, final String searchWord) {
+		this.dialog = dialog;
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
@@ -93,7 +93,7 @@ public class AdapterSearch extends BaseAdapter {
 	
 	public View getView(int index, View convertView, ViewGroup parent) {
 		try {
-			LayoutInflater layoutInflater = Act.getLayoutInflater();
+			LayoutInflater layoutInflater = dialog.getLayoutInflater();
 	
 			WordView wordView;
 			if (convertView == null) {
@@ -167,11 +167,11 @@ public class AdapterSearch extends BaseAdapter {
 					// first pass only looks up the first match; later passes record it
 					// and continue to the next match only when isMorePage is set
 					int p = -1;
-					boolean exc = true;
+					boolean isFirst = true;
 					while (true) {
 
-						if (exc) {
-							exc = false;
+						if (isFirst) {
+							isFirst = false;
 						} else {
 							if (p < 0)
 								break;
@@ -293,9 +293,9 @@ public class AdapterSearch extends BaseAdapter {
 					int chaptersID = Global.act.getResources().getIdentifier("chapters"+siFileNum, "raw", Global.act.getPackageName());
 					int startPageID = Global.act.getResources().getIdentifier("start_page" + siFileNum, "raw", Global.act.getPackageName());
 
-					// mPageNum is the offset of this part's first page, and page files are
-					// numbered mPageNum + i.
-					int mPageNum = Global.getFileNum(Global.act, startPageID);
+					// startNum is the offset of this part's first page, and page files are
+					// numbered startNum + i.
+					int startNum = Global.getFileNum(Global.act, startPageID);
 
 					// Only the first 5000 lines of a chapter list fit in this array.
 					String[] row = new String[5000];
@@ -316,7 +316,7 @@ public class AdapterSearch extends BaseAdapter {
 					// i indexes the chapter lines, so each line is paired with one page file.
 					for (int i = TypeApp.pageStart + 1; i < l; i++) {
 
-						int pageInx = mPageNum + i;
+						int pageInx = startNum + i;
 						String siPageNum = Integer.toString(pageInx);
 						if (pageInx <= 9)
 							siPageNum = "0".concat(siPageNum);
@@ -330,11 +330,11 @@ public class AdapterSearch extends BaseAdapter {
 							// first pass only looks up the first match; later passes record it
 							// and continue to the next match only when isMorePage is set
 							int p = -1;
-							boolean exc = true;
+							boolean isFirst = true;
 							while (true) {
 
-								if (exc) {
-									exc = false;
+								if (isFirst) {
+									isFirst = false;
 								} else {
 									if (p < 0)
 										break;

@@ -64,7 +64,7 @@ public class AwFragment extends Fragment {
 
         try {
             Global.addMes("currentPage: " + currentPage);
-            String tempHtml;
+            String page;
             int currentPageNum = currentPage + startNum;
 
             ArbWebView webView = rootView.findViewById(R.id.webView);
@@ -87,17 +87,17 @@ public class AwFragment extends Fragment {
             webView.getSettings().setTextZoom(75 + 25 * Setting.indexSize);
 
 
-            tempHtml = Integer.toString(currentPageNum);
+            page = Integer.toString(currentPageNum);
             // Single-digit numbers get a leading zero: 7 gives "07", so the raw page07 is loaded;
             // 10 stays "10".
-            if (currentPageNum <= 9) tempHtml = "0" + tempHtml;
+            if (currentPageNum <= 9) page = "0" + page;
 
             // Fast mode reads the file text itself so search words can be highlighted; the other
             // branch lets the WebView load the raw resource directly.
             if (Setting.isFastShow) {
-                loadHtmlFast(tempHtml, webView, progressBar);
+                loadHtmlFast(page, webView, progressBar);
             } else {
-                webView.loadUrl("file:///android_res/raw/page" + tempHtml + ".html");
+                webView.loadUrl("file:///android_res/raw/page" + page + ".html");
             }
 
         } catch (Exception e) {

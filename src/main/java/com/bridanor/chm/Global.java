@@ -24,10 +24,10 @@ public class Global extends ArbGlobal {
         showMes(act, mes);
     }
 
-    public static int getFileNum(Context context, int RawFileSize) {
-        String nFile = ArbFile.getFileText(context, RawFileSize);
+    public static int getFileNum(Context context, int rawID) {
+        String text = ArbFile.getFileText(context, rawID);
         // Skips the first character and parses the rest, so "x42" gives 42; an empty file throws
         // on substring.
-        return ArbConvert.StrToInt(nFile.substring(1, nFile.length()));
+        return ArbConvert.StrToInt(text.substring(1, text.length()));
     }
 }

@@ -119,7 +119,7 @@ public class MainApp extends ArbBaseActivity
             image.setOnClickListener(new menu_click());
             setImagePro(image);
 
-            loadAdsFaceboook();
+            loadAdsFacebook();
         }
         catch (Exception e)
         {
@@ -524,19 +524,19 @@ public class MainApp extends ArbBaseActivity
         }
     }
 
-    private void SetBook(int ItemBoxArbs, int startNum)
+    private void SetBook(int chaptersID, int startNum)
     {
         //------------SetPages-----------------------------
-        Global.addMes("SetBook=    pagesID:" + Integer.toString(ItemBoxArbs) + "_startNum: " + Integer.toString(startNum));
+        Global.addMes("SetBook=    pagesID:" + Integer.toString(chaptersID) + "_startNum: " + Integer.toString(startNum));
         // Each line of the raw file becomes one page title, stored at index PageCount. If reading
         // fails partway, PageCount keeps the number of lines read before the failure.
         Global.PageCount = 0;
-        if (ItemBoxArbs != 0)
+        if (chaptersID != 0)
         {
             try
             {
                 String inputLine;
-                InputStream inputStream = getResources().openRawResource(ItemBoxArbs);
+                InputStream inputStream = getResources().openRawResource(chaptersID);
                 BufferedReader file = new BufferedReader(new InputStreamReader(inputStream));
 
                 while ((inputLine = file.readLine()) != null)
@@ -663,7 +663,7 @@ public class MainApp extends ArbBaseActivity
         System.exit(0);
     }
 
-    private void loadAdsFaceboook()
+    private void loadAdsFacebook()
     {
         try
         {
@@ -691,7 +691,7 @@ public class MainApp extends ArbBaseActivity
     {
         try
         {
-            // faceAds is null if loadAdsFaceboook never ran or failed early. The exception is
+            // faceAds is null if loadAdsFacebook never ran or failed early. The exception is
             // swallowed so super.onDestroy always runs.
             faceAds.destroy();
         }

@@ -38,9 +38,9 @@ public class ArbFacebook {
      * and start the AdMob interstitial at once. isReloadInterstitial decides whether a dismissed
      * ad loads the next one.
      */
-    public void executeInterstitial(String facebookIDs, boolean isReloadInterstitial) {
+    public void executeInterstitial(String facebookID, boolean isReloadInterstitial) {
         try {
-            this.facebookInterstitialID = facebookIDs;
+            this.facebookInterstitialID = facebookID;
             this.isReloadInterstitial = isReloadInterstitial;
             loadFacebookInterstitial();
         } catch (Exception e) {
@@ -48,9 +48,9 @@ public class ArbFacebook {
         }
     }
 
-    public void executeBanner(String facebookIDs, final LinearLayout layoutADS, final ImageView imageAds) {
+    public void executeBanner(String facebookID, final LinearLayout layoutADS, final ImageView imageAds) {
         try {
-            this.facebookAdsID = facebookIDs;
+            this.facebookAdsID = facebookID;
             loadFacebookBanner(layoutADS, imageAds);
         } catch (Exception e) {
             ArbGlobal.addError("ArbFacebook", e);
@@ -167,13 +167,13 @@ public class ArbFacebook {
         try {
             //اظهار صورة اعلانية الى ان يتم تحميل اعلان الفيس بوك
             imageAds.setImageResource(R.drawable.arb_ads);
-            ViewGroup.LayoutParams back = imageAds.getLayoutParams();
+            ViewGroup.LayoutParams params = imageAds.getLayoutParams();
             if (isTablet) {
-                back.height = (int) act.getResources().getDimension(R.dimen.arb_banner_height_90);
+                params.height = (int) act.getResources().getDimension(R.dimen.arb_banner_height_90);
             } else {
-                back.height = (int) act.getResources().getDimension(R.dimen.arb_banner_height_50);
+                params.height = (int) act.getResources().getDimension(R.dimen.arb_banner_height_50);
             }
-            imageAds.setLayoutParams(back);
+            imageAds.setLayoutParams(params);
         } catch (Exception e) {
             ArbGlobal.addError("ArbFacebook", e);
         }
