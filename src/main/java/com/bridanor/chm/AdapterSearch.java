@@ -298,7 +298,7 @@ public class AdapterSearch extends BaseAdapter {
 					int startNum = Global.getFileNum(Global.act, startPageID);
 
 					// Only the first 5000 lines of a chapter list fit in this array.
-					String[] row = new String[5000];
+					String[] row = new String[TypeApp.MaxPage];
 					InputStream chaptersFile = Global.act.getResources().openRawResource(chaptersID);
 					BufferedReader rChaptersFile = new BufferedReader(new InputStreamReader(chaptersFile));
 					String text;

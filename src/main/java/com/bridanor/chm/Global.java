@@ -17,7 +17,7 @@ public class Global extends ArbGlobal {
     /**
      * Fixed room for 5000 titles; a PageCount above that would index past the end in getPageTitle.
      */
-    public static String[] titlePage = new String[5000];
+    public static String[] titlePage = new String[TypeApp.MaxPage];
     public static int PageCount;
 
     public static void showMes(String mes) {

@@ -497,7 +497,7 @@ public class ArbDbSQL {
             }
             return getValueSQL(sql, fieldID,defaultValue);
         } catch (Exception ex) {
-            addMessage("ArbDbSQL 000: "+ex.getMessage());
+            addMessage(Error000 + ": "+ex.getMessage());
             return defaultValue;
         }
     }
@@ -521,7 +521,7 @@ public class ArbDbSQL {
             try {
                 return Integer.parseInt(value);
             } catch (Exception ex) {
-                addMessage("ArbDbSQL 001: "+ex.getMessage());
+                addMessage(Error001 + ": "+ex.getMessage());
                 return defaultValue;
             }
         }
@@ -570,7 +570,7 @@ public class ArbDbSQL {
                 }
             }
         } catch (Exception ex) {
-            addMessage("ArbDbSQL 002: "+ex.getMessage());
+            addMessage(Error002 + ": "+ex.getMessage());
             return defaultValue;
         }
     }
@@ -584,7 +584,7 @@ public class ArbDbSQL {
             try {
                 return Double.parseDouble(value);
             } catch (Exception ex) {
-                addMessage("ArbDbSQL 003: "+ex.getMessage());
+                addMessage(Error003 + ": "+ex.getMessage());
                 return defaultValue;
             }
         }
@@ -704,7 +704,7 @@ public class ArbDbSQL {
             ins.close();
             bufferedReader.close();
         } catch (Exception ex) {
-            addMessage("ArbDbSQL 004: "+ex.getMessage());
+            addMessage(Error004 + ": "+ex.getMessage());
             ex.printStackTrace();
             return false;
         }
@@ -741,7 +741,7 @@ public class ArbDbSQL {
                  execute(sql);
             }
         } catch (Exception ex) {
-            addMessage("ArbDbSQL 005: "+ex.getMessage());
+            addMessage(Error005 + ": "+ex.getMessage());
             return false;
         }
         return true;
@@ -806,7 +806,7 @@ public class ArbDbSQL {
             ins.close();
             bufferedReader.close();
         } catch (IOException ex) {
-            addMessage("ArbDbSQL 006: "+ex.getMessage());
+            addMessage(Error006 + ": "+ex.getMessage());
             return false;
         }
         return true;
@@ -905,7 +905,7 @@ public class ArbDbSQL {
             }
             // On any failure the cursor is closed and null is returned, so callers must check for
             // null.
-            addError("ArbDbSQL 007", ex);
+            addError(Error007, ex);
             return null;
         }
         try {
@@ -914,7 +914,7 @@ public class ArbDbSQL {
             }
             return fields;
         } catch (Exception ex) {
-            addError("ArbDbSQL 007", ex);
+            addError(Error007, ex);
             return null;
         }
     }
@@ -1243,7 +1243,7 @@ public class ArbDbSQL {
                 return "err" + "@" + "r";
             }
         } catch (Exception ex) {
-            addError("ArbDbSQL 007", ex);
+            addError(Error007, ex);
             return "err" + "@" + "r";
         }
     }
@@ -1274,7 +1274,7 @@ public class ArbDbSQL {
             ArbGlobal.addMes("TransactionSuccessful: " + Integer.toString(indexTransactionSuccessful));
             ArbGlobal.addMes("TransactionRollback: " + Integer.toString(indexTransactionRollback));
         } catch (Exception ex) {
-            addError("ArbDbSQL 008", ex);
+            addError(Error008, ex);
         }
     }
 
