@@ -108,8 +108,6 @@ public class AwFragment extends Fragment {
 
     //-----------------------------------------------------------------------------------------
     public static String getHtml(int pageNum) {
-        final String textHtml = "";
-
         try {
             // Same numbering as showWeb: pageNum 3 with startNum 5 reads raw "page08".
             pageNum += startNum;
@@ -124,7 +122,7 @@ public class AwFragment extends Fragment {
         } catch (Exception e) {
             Global.addError("004", e);
         }
-        return textHtml;
+        return "";
     }
 
     //-----------------------------------------------------------------------------------------
@@ -274,12 +272,9 @@ public class AwFragment extends Fragment {
         if (nativeAd == null) return;
         isLoadNative = false;
         try {
-            if (nativeAd != null) {
-                Global.addMes("------------------------------destroyNativeAd");
-                nativeAd.destroy();
-                nativeAd = null;
-
-            }
+            Global.addMes("------------------------------destroyNativeAd");
+            nativeAd.destroy();
+            nativeAd = null;
         } catch (Exception ignored) {
         }
     }

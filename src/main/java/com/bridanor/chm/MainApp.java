@@ -171,7 +171,7 @@ public class MainApp extends ArbBaseActivity
             listParts.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id)
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     OpenPart(position);
                 }
@@ -289,7 +289,7 @@ public class MainApp extends ArbBaseActivity
                 // favourite. From the parts list it jumps to the saved favourite.
                 if (isViewPage)
                 {
-                    AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainApp.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainApp.this);
                     builder.setMessage(getString(R.string.do_want_save_favorites));
                     builder.setCancelable(false);
                     builder.setPositiveButton(getString(R.string.arb_ok),
@@ -299,9 +299,8 @@ public class MainApp extends ArbBaseActivity
                                 {
                                     try
                                     {
-                                        int currPage = pagerMain.getCurrentItem();
                                         Setting.partFAV = lastIndexPart;
-                                        Setting.pageFAV = currPage;
+                                        Setting.pageFAV = pagerMain.getCurrentItem();
                                         Setting.SaveRegistry();
                                         Global.addMes("partFAV: " + Setting.partFAV);
                                         Global.addMes("pageFAV: " + Setting.pageFAV);
@@ -327,7 +326,7 @@ public class MainApp extends ArbBaseActivity
                 }
                 else
                 {
-                    AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainApp.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainApp.this);
                     builder.setMessage(getString(R.string.do_want_go_favorites));
                     builder.setCancelable(false);
                     builder.setPositiveButton(getString(R.string.arb_ok),
@@ -377,8 +376,7 @@ public class MainApp extends ArbBaseActivity
         {
             try
             {
-                int currPage = pagerMain.getCurrentItem();
-                String html = AwFragment.getHtml(currPage);
+                String html = AwFragment.getHtml(pagerMain.getCurrentItem());
                 // An empty page HTML is not shared.
                 if (!html.equals(""))
                 {

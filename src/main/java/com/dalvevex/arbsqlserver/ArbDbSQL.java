@@ -733,7 +733,6 @@ public class ArbDbSQL {
             {
                 execute(sql);
             }
-            sql = "";
             sql = fileStr.trim();
             if (!sql.equals(""))
             {
